@@ -33,6 +33,8 @@ public class AliyunNLSModule extends UZModule {
 
     private boolean sentenceRecorderIsStarted = false;
     private boolean transcriberRecorderIsStarted = false;
+    private int sentenceRecorderVoiceVolume = 0;
+    private int transcriberRecorderVoiceVolume = 0;
     private NlsClient client = new NlsClient();
     private AudioPlayer mPlayer = new AudioPlayer();
 
@@ -118,6 +120,13 @@ public class AliyunNLSModule extends UZModule {
     }
 
     public void jsmethod_sentenceRecorderVoiceVolume(UZModuleContext uzContext) {
+        JSONObject ret = new JSONObject();
+        try {
+            ret.put("volume", sentenceRecorderVoiceVolume);
+            uzContext.success(ret, false);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     public void jsmethod_addSentenceEventListener(UZModuleContext uzContext) {
@@ -144,6 +153,7 @@ public class AliyunNLSModule extends UZModule {
                 public void onVoiceVolume(int volume) {
                     // Volume events go to the callback of this start call, not to the transcriber
                     // listener, so they arrive even when no listener is registered.
+                    transcriberRecorderVoiceVolume = volume;
                     callback(uzContext, volume);
                 }
 
@@ -257,7 +267,13 @@ public class AliyunNLSModule extends UZModule {
     }
 
     public void jsmethod_transcriberRecorderVoiceVolume(UZModuleContext uzContext) {
-
+        JSONObject ret = new JSONObject();
+        try {
+            ret.put("volume", transcriberRecorderVoiceVolume);
+            uzContext.success(ret, false);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
 
@@ -427,7 +443,7 @@ public class AliyunNLSModule extends UZModule {
         }
 
         public void onVoiceVolume(int volume) {
-
+            sentenceRecorderVoiceVolume = volume;
         }
     }
 }

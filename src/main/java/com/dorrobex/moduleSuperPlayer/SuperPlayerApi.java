@@ -5,10 +5,10 @@ import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.dorrobex.moduleSuperPlayer.config.ResourcesConfig;
-import com.dorrobex.moduleSuperPlayer.player.ExoMediaPlayerFactory;
-import com.dorrobex.moduleSuperPlayer.player.IjkPlayerFactory;
-import com.dorrobex.moduleSuperPlayer.player.VideoViewConfig;
-import com.dorrobex.moduleSuperPlayer.player.VideoViewManager;
+import xyz.doikki.videoplayer.exo.ExoMediaPlayerFactory;
+import xyz.doikki.videoplayer.ijk.IjkPlayerFactory;
+import xyz.doikki.videoplayer.player.VideoViewConfig;
+import xyz.doikki.videoplayer.player.VideoViewManager;
 import com.dorrobex.moduleSuperPlayer.view.MoviePlayerView;
 import com.uzmap.pkg.uzcore.UZWebView;
 import com.uzmap.pkg.uzcore.uzmodule.UZModule;

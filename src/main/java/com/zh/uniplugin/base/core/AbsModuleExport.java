@@ -8,7 +8,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import com.alibaba.fastjson.JSONObject;
-import com.zh.uniplugin.base.util.activity.ActivityProvider;
+import com.zh.uniplugin.tvcontrol.util.activity.ActivityProvider;
 
 import io.dcloud.feature.uniapp.AbsSDKInstance;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
