@@ -23,6 +23,7 @@ abstract class RecorderRequest {
     private static final int SOUND_LEVEL = 50;
     static final String NO_MESSAGE = "{}";
 
+    private final RecorderCallback callback;
     private String token;
     private String appkey;
     boolean intermediateResult;
@@ -33,6 +34,10 @@ abstract class RecorderRequest {
 
     private volatile boolean recording;
     private Thread recordThread;
+
+    RecorderRequest(RecorderCallback callback) {
+        this.callback = callback;
+    }
 
     public void setToken(String token) {
         this.token = token;
@@ -85,8 +90,8 @@ abstract class RecorderRequest {
 
     private int refuse(String reason) {
         String msg = "{\"message\":\"" + reason + "\"}";
-        onFailed(msg);
-        onClosed(msg);
+        callback.onTaskFailed(msg, -1);
+        callback.onChannelClosed(msg, 0);
         return -1;
     }
 
@@ -106,17 +111,18 @@ abstract class RecorderRequest {
             long beginMs = heardBytes * 1000 / 2 / SAMPLE_RATE;
             heardBytes += length;
             int level = level(buffer, length);
-            onVoiceData(buffer, length, level);
+            callback.onVoiceData(buffer, length);
+            callback.onVoiceVolume(level);
             onHeard(level >= SOUND_LEVEL, beginMs, heardBytes * 1000 / 2 / SAMPLE_RATE);
         }
         record.stop();
         record.release();
         if (failure != null) {
-            onFailed(failure);
+            callback.onTaskFailed(failure, -1);
         } else {
             onStopped();
         }
-        onClosed(NO_MESSAGE);
+        callback.onChannelClosed(NO_MESSAGE, 0);
     }
 
     /** Ends the recording; the last events are reported before it returns. */
@@ -150,14 +156,8 @@ abstract class RecorderRequest {
 
     abstract void onStarted();
 
-    abstract void onVoiceData(byte[] data, int length, int level);
-
     /** One buffer from beginMs to endMs: sound or silence. */
     abstract void onHeard(boolean sound, long beginMs, long endMs);
 
     abstract void onStopped();
-
-    abstract void onFailed(String msg);
-
-    abstract void onClosed(String msg);
 }

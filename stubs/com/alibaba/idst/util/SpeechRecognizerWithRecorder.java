@@ -16,6 +16,7 @@ public class SpeechRecognizerWithRecorder extends RecorderRequest {
     private long sentenceEnd;
 
     SpeechRecognizerWithRecorder(SpeechRecognizerWithRecorderCallback callback) {
+        super(callback);
         this.callback = callback;
     }
 
@@ -39,12 +40,6 @@ public class SpeechRecognizerWithRecorder extends RecorderRequest {
     }
 
     @Override
-    void onVoiceData(byte[] data, int length, int level) {
-        callback.onVoiceData(data, length);
-        callback.onVoiceVolume(level);
-    }
-
-    @Override
     void onHeard(boolean sound, long beginMs, long endMs) {
         if (!sound) {
             return;
@@ -61,15 +56,5 @@ public class SpeechRecognizerWithRecorder extends RecorderRequest {
     @Override
     void onStopped() {
         callback.onRecognizedCompleted(sentence(1, Math.max(0, sentenceBegin), sentenceEnd), 0);
-    }
-
-    @Override
-    void onFailed(String msg) {
-        callback.onTaskFailed(msg, -1);
-    }
-
-    @Override
-    void onClosed(String msg) {
-        callback.onChannelClosed(msg, 0);
     }
 }

@@ -4,18 +4,10 @@
  */
 package com.alibaba.idst.util;
 
-public interface SpeechRecognizerWithRecorderCallback {
+public interface SpeechRecognizerWithRecorderCallback extends RecorderCallback {
     void onRecognizedStarted(String msg, int code);
-
-    void onTaskFailed(String msg, int code);
 
     void onRecognizedResultChanged(String msg, int code);
 
     void onRecognizedCompleted(String msg, int code);
-
-    void onChannelClosed(String msg, int code);
-
-    void onVoiceData(byte[] data, int length);
-
-    void onVoiceVolume(int volume);
 }

@@ -18,6 +18,7 @@ public class SpeechTranscriberWithRecorder extends RecorderRequest {
     private long lastSound;
 
     SpeechTranscriberWithRecorder(SpeechTranscriberWithRecorderCallback callback) {
+        super(callback);
         this.callback = callback;
     }
 
@@ -34,12 +35,6 @@ public class SpeechTranscriberWithRecorder extends RecorderRequest {
         sentenceIndex = 0;
         inSentence = false;
         callback.onTranscriptionStarted(NO_MESSAGE, 0);
-    }
-
-    @Override
-    void onVoiceData(byte[] data, int length, int level) {
-        callback.onVoiceData(data, length);
-        callback.onVoiceVolume(level);
     }
 
     @Override
@@ -71,15 +66,5 @@ public class SpeechTranscriberWithRecorder extends RecorderRequest {
             endSentence();
         }
         callback.onTranscriptionCompleted(NO_MESSAGE, 0);
-    }
-
-    @Override
-    void onFailed(String msg) {
-        callback.onTaskFailed(msg, -1);
-    }
-
-    @Override
-    void onClosed(String msg) {
-        callback.onChannelClosed(msg, 0);
     }
 }

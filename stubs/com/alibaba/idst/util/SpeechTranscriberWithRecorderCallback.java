@@ -4,11 +4,7 @@
  */
 package com.alibaba.idst.util;
 
-public interface SpeechTranscriberWithRecorderCallback {
-    void onVoiceData(byte[] data, int length);
-
-    void onVoiceVolume(int volume);
-
+public interface SpeechTranscriberWithRecorderCallback extends RecorderCallback {
     void onTranscriptionStarted(String msg, int code);
 
     void onTranscriptionCompleted(String msg, int code);
@@ -18,8 +14,4 @@ public interface SpeechTranscriberWithRecorderCallback {
     void onSentenceBegin(String msg, int code);
 
     void onSentenceEnd(String msg, int code);
-
-    void onTaskFailed(String msg, int code);
-
-    void onChannelClosed(String msg, int code);
 }

@@ -14,7 +14,7 @@ public class AbsWXCallbackActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.i("AbsWXCallbackActivity", "WeChat result: " + getIntent().getExtras());
+        Log.i(getClass().getSimpleName(), "WeChat result: " + getIntent().getExtras());
         finish();
     }
 }

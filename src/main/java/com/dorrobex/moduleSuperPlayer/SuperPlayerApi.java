@@ -39,9 +39,9 @@ public class SuperPlayerApi extends UZModule {
             parms.setMargins(resourcesConfig.x, resourcesConfig.y, 0, 0);
             //playerType 为 1 时使用 ExoPlayer，否则使用 IjkPlayer
             if (resourcesConfig.playerType == 1) {
-                // The factory goes into the global VideoViewManager config and is set before
-                // initMovieView, so a view built in this call sees it. An existing view is reused,
-                // not rebuilt.
+                // The factory goes into the global VideoViewManager config, which keeps only the
+                // first one; MoviePlayerView.init gives a view built in this call its own. An
+                // existing view is reused, not rebuilt.
                 VideoViewManager.setConfig(VideoViewConfig.newBuilder()
                         .setLogEnabled(false)
                         .setPlayerFactory(ExoMediaPlayerFactory.create())

@@ -99,7 +99,7 @@ public class HostExample {
                         ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
             } else if (entry.has("wechat")) {
                 Intent intent = new Intent().setClassName(activity, "com.lg0351.wen.wxapi." + entry.getString("wechat"));
-                JSONObject extras = entry.optJSONObject("extras");
+                JSONObject extras = entry.has("extras") ? entry.getJSONObject("extras") : new JSONObject();
                 for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
                     String key = keys.next();
                     intent.putExtra(key, extras.getString(key));

@@ -1,20 +1,10 @@
 /*
- * Stand-in for the uni-app engine's WeChat pay callback activity. The real one hands WeChat's
- * result intent to the WeChat SDK and the page that asked; here it only logs what WeChat sent,
- * then finishes, as the real one does.
+ * Stand-in for the uni-app engine's WeChat pay callback activity: like the share one, it logs what
+ * WeChat sent, then finishes.
  */
 package io.dcloud.feature.payment.weixin;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.util.Log;
+import io.dcloud.share.mm.AbsWXCallbackActivity;
 
-public class AbsWXPayCallbackActivity extends Activity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        Log.i("AbsWXPayCallbackActivity", "WeChat result: " + getIntent().getExtras());
-        finish();
-    }
+public class AbsWXPayCallbackActivity extends AbsWXCallbackActivity {
 }
