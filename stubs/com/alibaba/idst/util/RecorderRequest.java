@@ -16,7 +16,7 @@ import android.text.TextUtils;
 
 abstract class RecorderRequest {
 
-    static final int SAMPLE_RATE = 16000;
+    private static final int SAMPLE_RATE = 16000;
     /** 100 ms of 16-bit mono samples. */
     private static final int BUFFER_BYTES = SAMPLE_RATE / 10 * 2;
     /** A buffer at this level or above holds sound, below it silence. */
