@@ -14,7 +14,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.text.TextUtils;
 
-abstract class RecorderRequest {
+abstract class RecorderRequest<C extends RecorderCallback> {
 
     private static final int SAMPLE_RATE = 16000;
     /** 100 ms of 16-bit mono samples. */
@@ -23,7 +23,7 @@ abstract class RecorderRequest {
     private static final int SOUND_LEVEL = 50;
     static final String NO_MESSAGE = "{}";
 
-    private final RecorderCallback callback;
+    final C callback;
     private String token;
     private String appkey;
     boolean intermediateResult;
@@ -35,7 +35,7 @@ abstract class RecorderRequest {
     private volatile boolean recording;
     private Thread recordThread;
 
-    RecorderRequest(RecorderCallback callback) {
+    RecorderRequest(C callback) {
         this.callback = callback;
     }
 

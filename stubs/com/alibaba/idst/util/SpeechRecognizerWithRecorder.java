@@ -6,9 +6,8 @@
  */
 package com.alibaba.idst.util;
 
-public class SpeechRecognizerWithRecorder extends RecorderRequest {
+public class SpeechRecognizerWithRecorder extends RecorderRequest<SpeechRecognizerWithRecorderCallback> {
 
-    private final SpeechRecognizerWithRecorderCallback callback;
     private boolean voiceDetection;
     private int maxStartSilence;
     private int maxEndSilence;
@@ -17,7 +16,6 @@ public class SpeechRecognizerWithRecorder extends RecorderRequest {
 
     SpeechRecognizerWithRecorder(SpeechRecognizerWithRecorderCallback callback) {
         super(callback);
-        this.callback = callback;
     }
 
     public void enableVoiceDetection(boolean enable) {

@@ -7,9 +7,8 @@
  */
 package com.alibaba.idst.util;
 
-public class SpeechTranscriberWithRecorder extends RecorderRequest {
+public class SpeechTranscriberWithRecorder extends RecorderRequest<SpeechTranscriberWithRecorderCallback> {
 
-    private final SpeechTranscriberWithRecorderCallback callback;
     private int maxSentenceSilence;
     private String params;
     private int sentenceIndex;
@@ -19,7 +18,6 @@ public class SpeechTranscriberWithRecorder extends RecorderRequest {
 
     SpeechTranscriberWithRecorder(SpeechTranscriberWithRecorderCallback callback) {
         super(callback);
-        this.callback = callback;
     }
 
     public void setMaxSentenceSilence(int ms) {
