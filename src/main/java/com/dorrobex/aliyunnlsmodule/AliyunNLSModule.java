@@ -48,7 +48,10 @@ public class AliyunNLSModule extends UZModule {
     public void jsmethod_startSentenceRecognize(final UZModuleContext uzContext) {
         if (client != null) {
             // Each start builds a new recognizer and replaces the field. Stop only reaches the
-            // most recent one.
+            // one in the field, so an earlier one is stopped before it is replaced.
+            if (speechRecognizer != null) {
+                speechRecognizer.stop();
+            }
             speechRecognizer = client.createRecognizerWithRecorder(new MyCallback());
             String token = uzContext.optString("token");
             speechRecognizer.setToken(token);
@@ -145,6 +148,9 @@ public class AliyunNLSModule extends UZModule {
      */
     public void jsmethod_startTranscriberRecognize(final UZModuleContext uzContext) {
         if (client != null) {
+            if (speechTranscriber != null) {
+                speechTranscriber.stop();
+            }
             speechTranscriber = client.createTranscriberWithRecorder(new SpeechTranscriberWithRecorderCallback() {
                 public void onVoiceData(byte[] bytes, int arg1) {
 
@@ -230,8 +236,8 @@ public class AliyunNLSModule extends UZModule {
             speechTranscriber.setCustomizationId(uzContext.optString("customizationId"));
             speechTranscriber.setVocabularyId(uzContext.optString("vocabularyId"));
 
-            // Params are forwarded only when the key is present and not JSON null.
-            if (!uzContext.isNull("params")) {
+            // Params are forwarded only when the value is a JSON object. Any other type is ignored.
+            if (uzContext.optJSONObject("params") != null) {
                 speechTranscriber.setParams(uzContext.optJSONObject("params").toString());
             }
             speechTranscriber.start();
@@ -289,6 +295,9 @@ public class AliyunNLSModule extends UZModule {
      * 创建SpeechSynthesizer对象并监听回调
      */
     public void jsmethod_startRead(final UZModuleContext uzContext) {
+        if (speechSynthesizer != null) {
+            speechSynthesizer.stop();
+        }
         speechSynthesizer = client.createSynthesizerRequest(new SpeechSynthesizerCallback() {
             // 开始合成回调
             public void onSynthesisStarted(String msg, int arg1) {

@@ -125,6 +125,13 @@ public class AliyunNLSModuleTest {
         assertEquals(2300, result.getInt("end_time"));
         assertEquals("", result.getString("text"));
         assertFalse(query("sentenceRecorderIsStarted").getBoolean("isStarted"));
+
+        events.clear();
+        module.jsmethod_startSentenceRecognize(call(KEYS, null));
+        module.jsmethod_startSentenceRecognize(call(KEYS, null));
+        module.jsmethod_stopSentenceRecognize(call("", null));
+        assertEquals(expected("recordStart", 1, "recognizedCompleted", 1, "channelClosed", 1, "recordStart", 1,
+                "recognizedCompleted", 1, "channelClosed", 1), types(events));
     }
 
     @Test
@@ -150,6 +157,13 @@ public class AliyunNLSModuleTest {
         assertEquals(0, volumes.get(0).getInt("volume"));
         assertTrue(volumes.get(5).getInt("volume") > 50);
         assertFalse(query("transcriberRecorderIsStarted").getBoolean("isStarted"));
+
+        events.clear();
+        module.jsmethod_startTranscriberRecognize(call(KEYS, volumes));
+        module.jsmethod_startTranscriberRecognize(call(KEYS, volumes));
+        module.jsmethod_stopTranscriberRecognize(call("", null));
+        assertEquals(expected("transcriptionStarted", 1, "transcriptionCompleted", 1, "channelClosed", 1,
+                "transcriptionStarted", 1, "transcriptionCompleted", 1, "channelClosed", 1), types(events));
     }
 
     @Test
