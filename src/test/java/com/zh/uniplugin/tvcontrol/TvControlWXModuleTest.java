@@ -161,8 +161,10 @@ public class TvControlWXModuleTest {
         module.setInterceptKeyEvent(params("{\"isIntercept\":\"true\"}"), callback);
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(List.of(KeyEvent.KEYCODE_MENU), activity.keys);
-        assertEquals(2, keptAlive.size());
-        assertEquals("onKeyDown", keptAlive.get(1).getJSONObject("data").getString("keyName"));
+        assertEquals(4, keptAlive.size());
+        assertSuccess(keptAlive.get(0));
+        assertEquals("调用成功", keptAlive.get(2).getString("msg"));
+        assertEquals("onKeyDown", keptAlive.get(3).getJSONObject("data").getString("keyName"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zh.uniplugin.tvcontrol.export.module;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -27,6 +28,13 @@ import java.util.Map;
  * 电视控制模块实现
  */
 public class TvControlModulePluginExportImpl extends AbsModulePluginExport implements TvControlModulePluginExport {
+    /**
+     * The lifecycle listener of the latest watch and the application it is registered with, so a
+     * later watch or destroy can unregister it.
+     */
+    private Application mApplication;
+    private ActivityLifecycleCallbacksAdapter mLifecycleCallbacks;
+
     public TvControlModulePluginExportImpl(AbsSDKInstance uniSDKInstance) {
         super(uniSDKInstance);
     }
@@ -55,13 +63,23 @@ public class TvControlModulePluginExportImpl extends AbsModulePluginExport imple
         watchKeyEvent(activity);
 
         //监听activity的生命周期
-        activity.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacksAdapter() {
+        unregisterLifecycleCallbacks();
+        mApplication = activity.getApplication();
+        mLifecycleCallbacks = new ActivityLifecycleCallbacksAdapter() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 super.onActivityCreated(activity, savedInstanceState);
                 watchKeyEvent(activity);
             }
-        });
+        };
+        mApplication.registerActivityLifecycleCallbacks(mLifecycleCallbacks);
+    }
+
+    private void unregisterLifecycleCallbacks() {
+        if (mLifecycleCallbacks != null) {
+            mApplication.unregisterActivityLifecycleCallbacks(mLifecycleCallbacks);
+            mLifecycleCallbacks = null;
+        }
     }
 
     /**
@@ -121,6 +139,7 @@ public class TvControlModulePluginExportImpl extends AbsModulePluginExport imple
             return;
         }
         KeyEventManager.get().setInterceptKeyEvent(intercept);
+        caller.invokeSuccess(callback);
     }
 
     /**
@@ -178,11 +197,13 @@ public class TvControlModulePluginExportImpl extends AbsModulePluginExport imple
 
 
     /**
-     * Drops the shared key callback so no key reaches this module's JS callback after destroy.
-     * Window wrappers stay installed.
+     * Drops the shared key callback so no key reaches this module's JS callback after destroy, and
+     * the lifecycle listener so the application no longer holds this module. Window wrappers stay
+     * installed.
      */
     @Override
     public void destroy() {
         KeyEventManager.get().setKeyEventCallback(null);
+        unregisterLifecycleCallbacks();
     }
 }
