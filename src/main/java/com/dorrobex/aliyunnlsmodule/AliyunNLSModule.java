@@ -52,7 +52,7 @@ public class AliyunNLSModule extends UZModule {
             if (speechRecognizer != null) {
                 speechRecognizer.stop();
             }
-            speechRecognizer = client.createRecognizerWithRecorder(new MyCallback());
+            speechRecognizer = client.createRecognizerWithRecorder(new SentenceRecognizerCallback());
             String token = uzContext.optString("token");
             speechRecognizer.setToken(token);
 
@@ -109,8 +109,8 @@ public class AliyunNLSModule extends UZModule {
     }
 
     /**
-     * Reports the flag that MyCallback maintains. It is true only between the SDK's start event
-     * and its completion, failure or close.
+     * Reports the flag that SentenceRecognizerCallback maintains. It is true only between the SDK's
+     * start event and its completion, failure or close.
      */
     public void jsmethod_sentenceRecorderIsStarted(UZModuleContext uzModuleContext) {
         JSONObject ret = new JSONObject();
@@ -152,7 +152,7 @@ public class AliyunNLSModule extends UZModule {
                 speechTranscriber.stop();
             }
             speechTranscriber = client.createTranscriberWithRecorder(new SpeechTranscriberWithRecorderCallback() {
-                public void onVoiceData(byte[] bytes, int arg1) {
+                public void onVoiceData(byte[] voiceData, int code) {
 
                 }
 
@@ -163,7 +163,7 @@ public class AliyunNLSModule extends UZModule {
                     callback(uzContext, volume);
                 }
 
-                public void onTranscriptionStarted(String msg, int arg1) {
+                public void onTranscriptionStarted(String msg, int code) {
                     // This flag changes only through SDK callbacks, never in start(). The
                     // isStarted query stays false until the SDK reports that transcription has
                     // begun.
@@ -173,32 +173,32 @@ public class AliyunNLSModule extends UZModule {
                     }
                 }
 
-                public void onTranscriptionCompleted(String msg, int arg1) {
+                public void onTranscriptionCompleted(String msg, int code) {
                     transcriberRecorderIsStarted = false;
                     if (transcriberContext != null) {
                         callback(transcriberContext, "transcriptionCompleted", msg);
                     }
                 }
 
-                public void onTranscriptionResultChanged(String msg, int arg1) {
+                public void onTranscriptionResultChanged(String msg, int code) {
                     if (transcriberContext != null) {
                         callback(transcriberContext, "transcriptionResultChanged", msg);
                     }
                 }
 
-                public void onSentenceBegin(String msg, int arg1) {
+                public void onSentenceBegin(String msg, int code) {
                     if (transcriberContext != null) {
                         callback(transcriberContext, "sentenceBegin", null);
                     }
                 }
 
-                public void onSentenceEnd(String msg, int arg1) {
+                public void onSentenceEnd(String msg, int code) {
                     if (transcriberContext != null) {
                         callback(transcriberContext, "sentenceEnd", msg);
                     }
                 }
 
-                public void onTaskFailed(String msg, int arg1) {
+                public void onTaskFailed(String msg, int code) {
                     // A failure or a closed channel also clears the flag. Without this, isStarted
                     // would stay true after an aborted session.
                     transcriberRecorderIsStarted = false;
@@ -207,7 +207,7 @@ public class AliyunNLSModule extends UZModule {
                     }
                 }
 
-                public void onChannelClosed(String msg, int arg1) {
+                public void onChannelClosed(String msg, int code) {
                     transcriberRecorderIsStarted = false;
                     if (transcriberContext != null) {
                         callback(transcriberContext, "channelClosed", null);
@@ -300,21 +300,21 @@ public class AliyunNLSModule extends UZModule {
         }
         speechSynthesizer = client.createSynthesizerRequest(new SpeechSynthesizerCallback() {
             // 开始合成回调
-            public void onSynthesisStarted(String msg, int arg1) {
+            public void onSynthesisStarted(String msg, int code) {
                 if (mReadModuleContext != null) {
                     callback(mReadModuleContext, "readStarted", null);
                 }
             }
 
             // 语音合成结束
-            public void onSynthesisCompleted(String msg, int arg1) {
+            public void onSynthesisCompleted(String msg, int code) {
                 if (mReadModuleContext != null) {
                     callback(mReadModuleContext, "readCompleted", null);
                 }
             }
 
             // 合成数据和长度
-            public void onBinaryReceived(byte[] audioData, int arg1) {
+            public void onBinaryReceived(byte[] audioData, int code) {
                 if (mPlayer != null) {
                     // Audio chunks are handed to the player as they arrive, before synthesis
                     // completes.
@@ -322,7 +322,7 @@ public class AliyunNLSModule extends UZModule {
                 }
             }
 
-            public void onTaskFailed(String msg, int arg1) {
+            public void onTaskFailed(String msg, int code) {
                 if (mReadModuleContext != null) {
                     callback(mReadModuleContext, "taskFail", null);
                 }
@@ -335,7 +335,7 @@ public class AliyunNLSModule extends UZModule {
 
             }
 
-            public void onChannelClosed(String msg, int arg1) {
+            public void onChannelClosed(String msg, int code) {
                 if (mReadModuleContext != null) {
                     callback(mReadModuleContext, "channelClosed", null);
                 }
@@ -406,7 +406,7 @@ public class AliyunNLSModule extends UZModule {
      * Routes recognizer events to the sentence listener. A started event sets the flag, and
      * completion, failure or close clears it. Events are dropped while no listener is registered.
      */
-    class MyCallback implements SpeechRecognizerWithRecorderCallback {
+    class SentenceRecognizerCallback implements SpeechRecognizerWithRecorderCallback {
 
         public void onRecognizedStarted(String msg, int code) {
             sentenceRecorderIsStarted = true;
