@@ -95,7 +95,7 @@ public final class ResourcesConfig {
             headers = new HashMap<>();
             Iterator<String> iterator = jsonHeaders.keys();
             while (iterator.hasNext()) {
-                String key = String.valueOf(iterator.next());
+                String key = iterator.next();
                 try {
                     String value = jsonHeaders.get(key).toString();
                     headers.put(key, value);
@@ -367,8 +367,7 @@ public final class ResourcesConfig {
     public Bitmap getBitmap(String path) {
         Bitmap bitmap;
         if (TextUtils.isEmpty(path)) {
-            bitmap = null;
-            return bitmap;
+            return null;
         }
         //获取真实路径
         String imgPath = UZUtility.makeRealPath(path, widgetInfo);
