@@ -5,6 +5,8 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
+import com.zh.uniplugin.tvcontrol.PluginConstant;
+
 import io.dcloud.feature.uniapp.AbsSDKInstance;
 
 import java.util.Map;
@@ -50,7 +52,7 @@ public class UniPluginUtil {
      * Like getCallbackData, but reads the "detail" map.
      */
     public static <T> T getFireEventData(Map<String, Object> map, String name) {
-        Object data = map.get("detail");
+        Object data = map.get(PluginConstant.DETAIL);
         if (data instanceof Map) {
             //noinspection unchecked
             return (T) ((Map<String, Object>) data).get(name);
