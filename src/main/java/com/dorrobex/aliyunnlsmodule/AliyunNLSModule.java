@@ -152,7 +152,7 @@ public class AliyunNLSModule extends UZModule {
                 speechTranscriber.stop();
             }
             speechTranscriber = client.createTranscriberWithRecorder(new SpeechTranscriberWithRecorderCallback() {
-                public void onVoiceData(byte[] voiceData, int code) {
+                public void onVoiceData(byte[] voiceData, int length) {
 
                 }
 
@@ -314,7 +314,7 @@ public class AliyunNLSModule extends UZModule {
             }
 
             // 合成数据和长度
-            public void onBinaryReceived(byte[] audioData, int code) {
+            public void onBinaryReceived(byte[] audioData, int length) {
                 if (mPlayer != null) {
                     // Audio chunks are handed to the player as they arrive, before synthesis
                     // completes.
@@ -448,7 +448,7 @@ public class AliyunNLSModule extends UZModule {
             }
         }
 
-        public void onVoiceData(byte[] voiceData, int code) {
+        public void onVoiceData(byte[] voiceData, int length) {
         }
 
         public void onVoiceVolume(int volume) {
